@@ -1,6 +1,7 @@
 package com.meldatia.app.chakra;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -81,9 +82,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.list_chakras).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.grid_chakras).getVisibility());
         assertEquals("Root Sacral Solar Heart Throat Third Crown", shown(main));
+        assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        prefs().edit().putBoolean("IS_GRID_VIEW", true).putBoolean("SHOW_LEGEND", false).commit();
+        prefs().edit().putBoolean("IS_GRID_VIEW", true).putBoolean("SHOW_LEGEND", false).putBoolean("KEEP_SCREEN_ON", true).commit();
         main = startMain();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         GridView grid = main.findViewById(R.id.grid_chakras);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.list_chakras).getVisibility());
