@@ -169,7 +169,8 @@ public class AdsTest {
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url) {
-                loader = Thread.currentThread();
+                if (url.toString().equals("https://ads.example/ads/?id=list"))
+                    loader = Thread.currentThread();
                 byte[] body = served.get(url.toString());
                 return new URLConnection(url) {
                     @Override
