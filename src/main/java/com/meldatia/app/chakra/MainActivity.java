@@ -257,9 +257,8 @@ public class MainActivity extends AdBillingActivity {
 		handler.removeCallbacks(tick);
 		int chakra = runningChakra;
 		runningChakra = -1;
-		String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
 		prefs.edit()
-				.putString("STATS_" + chakra, prefs.getString("STATS_" + chakra, "") + today + "=1," + elapsedSecs * 1000L + "\n")
+				.putString("STATS_" + chakra, prefs.getString("STATS_" + chakra, "") + today() + "=1," + elapsedSecs * 1000L + "\n")
 				.putInt("TOTAL_" + chakra, prefs.getInt("TOTAL_" + chakra, 0) + elapsedSecs)
 				.putInt("CHANT_COUNT_" + chakra, prefs.getInt("CHANT_COUNT_" + chakra, 0) + 1)
 				.commit();
@@ -370,6 +369,10 @@ public class MainActivity extends AdBillingActivity {
 				.show();
 	}
 
+	static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+	}
+
 	/** A yyyyMMdd date or a yyyyMM month as yyyy-MM-dd or yyyy-MM. */
 	static String dateLabel(int number) {
 		String s = "" + number;
@@ -385,7 +388,7 @@ public class MainActivity extends AdBillingActivity {
 		for (int i = 0; i < indexes.length; i++)
 			indexes[i] = i;
 		StatisticsReport report = new StatisticsReport(prefs, indexes);
-		String today = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+		String today = today();
 		String month = today.substring(0, 6);
 		int from = period == 0 ? 0 : Integer.parseInt(period == 1 ? month + "01" : today);
 		int to = period == 0 ? 0 : Integer.parseInt(period == 1 ? month + "31" : today);
