@@ -78,9 +78,9 @@ public class AdRequestTracker {
         if (stop) return;
         if (openDaysCount < nReq) return;
         int numRequests = prefs.getInt("IARR_NUM_REQUESTS", 0);
-        // Requests continue while numRequests <= maxReq, so maxReq 3 allows counts 0 to 3. A
+        // Requests continue while numRequests < maxReq, so maxReq 3 allows three requests. A
         // maxReq of 0 or less removes the limit.
-        if (maxReq > 0 && numRequests > maxReq) return;
+        if (maxReq > 0 && numRequests >= maxReq) return;
         int lastRequestAt = prefs.getInt("IARR_LAST_REQUESTED_AT_COUNT", 0);
         // With nReq 3, interval 30 and the last request on day 3, the next trigger is day 34,
         // since 34 - 3 = 31 > 30.

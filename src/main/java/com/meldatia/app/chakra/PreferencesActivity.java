@@ -100,8 +100,10 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 						};
 						for (int i=0; i<resetKeys.length; i++)
 							editor.remove(resetKeys[i]);
-						// commit writes synchronously, so the caller sees the reset values as soon
-						// as this screen returns.
+						// The screen's listener stops first, so removing START_VOLUME neither sets
+						// the stream nor ticks IS_AUTO_VOLUME again. commit writes synchronously,
+						// so the caller sees the reset values as soon as this screen returns.
+						getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(PreferencesActivity.this);
 						editor.commit();
 						changed = true;
 						finishWithResult();

@@ -38,14 +38,14 @@ public class StatisticsReport {
 	}
 
 	/**
-	 * Takes milliseconds and returns HH:MM:SS, with hours taken modulo 24. For example, 3725000 ms
-	 * gives 01:02:05.
+	 * Takes milliseconds and returns HH:MM:SS, with all the hours of the total. For example, 3725000 ms
+	 * gives 01:02:05 and 90000000 ms gives 25:00:00.
 	 */
 	public static String formatDuration(long duration) {
 		long t = (long) duration / 1000L;
 		int seconds = (int) (t % 60L);
 		int minutes = (int) ((t / 60L) % 60L);
-		int hour = (int) ((t / 3600L) % 24L);
+		int hour = (int) (t / 3600L);
 
 		String ret = "";
 		String ss = padTwoDigits(seconds);

@@ -256,5 +256,11 @@ public class AdsTest {
         startMain();
         assertEquals(2, defaultPrefs().getInt("IARR_NUM_REQUESTS", 0));
         assertEquals(34, defaultPrefs().getInt("IARR_LAST_REQUESTED_AT_COUNT", 0));
+        for (int month = 3; month <= 4; month++) {
+            defaultPrefs().edit().putInt("IARR_OPEN_DAYS_COUNT", 31 * month - 29).putString("IARR_LAST_OPEN_DATE", "2000-0" + month + "-01").commit();
+            startMain();
+        }
+        assertEquals(3, defaultPrefs().getInt("IARR_NUM_REQUESTS", 0));
+        assertEquals(65, defaultPrefs().getInt("IARR_LAST_REQUESTED_AT_COUNT", 0));
     }
 }

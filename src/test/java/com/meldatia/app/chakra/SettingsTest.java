@@ -105,8 +105,10 @@ public class SettingsTest {
     @Test
     public void resetRemovesTheGlobalSettingsAfterAsking() {
         prefs().edit().putBoolean("IS_GRID_VIEW", true).putString("SORTED_LIST", "1,0,2,3,4,5,6")
-                .putString("STATS_0", "20260101=1,1000\n").commit();
+                .putString("STATS_0", "20260101=1,1000\n").putInt("START_VOLUME", 60).commit();
         PreferencesActivity settings = openSettings();
+        AudioManager audio = settings.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         click(settings, "RESET_DEFAULTS");
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
@@ -117,6 +119,8 @@ public class SettingsTest {
         assertFalse(prefs().contains("IS_GRID_VIEW"));
         assertFalse(prefs().contains("SORTED_LIST"));
         assertTrue(prefs().contains("STATS_0"));
+        assertFalse(prefs().getBoolean("IS_AUTO_VOLUME", false));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
     }

@@ -56,6 +56,9 @@ public class StatisticsTest {
         assertEquals(day + "3;", bars(main));
         choose(latestDialog().findViewById(R.id.spin_report), 5);
         assertEquals(day.substring(0, 7) + "00:04:05;", bars(main));
+        prefs().edit().putString("STATS_1", "20240105=1,50400000\n20240106=1,39600000\n").commit();
+        choose(latestDialog().findViewById(R.id.spin_report), 3);
+        assertTrue(bars(main).contains("Sacral (Svadhisthana)25:00:00;"));
     }
 
     @Test
