@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +22,7 @@ import java.util.TimeZone;
 /**
  * Holds one house ad: a drawable resource id, a list of image URLs or a decoded bitmap, plus the
  * package it advertises. loadAsync overwrites the fields of this same instance from a background
- * thread.
+ * thread, under this instance's lock, which the getters take too.
  */
 public class AdLoader {
     public AdLoader(String packageName, int resId) {
@@ -45,7 +46,7 @@ public class AdLoader {
     private final String listUrl = "https://ads.example/ads/?id=list";
     private final String fallbackUrl = "https://drive.google.com/uc?id=FILE_ID";
 
-    private void assign(String pkg, ArrayList _urls, int _resid, Bitmap _bitmap, String _caption) {
+    private synchronized void assign(String pkg, ArrayList _urls, int _resid, Bitmap _bitmap, String _caption) {
         resId = _resid;
         packageName = pkg;
         urls = _urls;
@@ -53,15 +54,15 @@ public class AdLoader {
         caption = _caption;
     }
 
-    public Bitmap getBitmap() {
+    public synchronized Bitmap getBitmap() {
         return bitmap;
     }
 
-    public int getResId() {
+    public synchronized int getResId() {
         return resId;
     }
 
-    public ArrayList getUrls() {
+    public synchronized ArrayList getUrls() {
         return urls;
     }
 
@@ -69,7 +70,7 @@ public class AdLoader {
      * The no-argument default has an empty package name, so it opens a store search instead of an
      * app details page.
      */
-    public String getStoreUrl() {
+    public synchronized String getStoreUrl() {
         if (packageName.isEmpty())
             return "https://play.google.com/store/search?q=pub:EXAMPLEDEV";
         return "https://play.google.com/store/apps/details?id=" + packageName;
@@ -84,14 +85,14 @@ public class AdLoader {
             URL url = new URL(sUrl);
             int length = (int) (url.openConnection().getContentLength());
             if (length <= 0) return false;
-            DataInputStream inf = new DataInputStream(url.openStream());
             byte[] buf = new byte[length];
-            inf.readFully(buf);
-            inf.close();
-            DataOutputStream fos = new DataOutputStream(new FileOutputStream(dest));
-            fos.write(buf);
-            fos.flush();
-            fos.close();
+            try (DataInputStream inf = new DataInputStream(url.openStream())) {
+                inf.readFully(buf);
+            }
+            try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(dest))) {
+                fos.write(buf);
+                fos.flush();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -154,7 +155,10 @@ public class AdLoader {
                     // URLs are tried in order and the first that decodes wins. An exception on any
                     // URL ends the attempt with the banner kept.
                     for (Object url : ad.getUrls()) {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL((String) url).openConnection().getInputStream());
+                        Bitmap bmp;
+                        try (InputStream in = new URL((String) url).openConnection().getInputStream()) {
+                            bmp = BitmapFactory.decodeStream(in);
+                        }
                         if (bmp == null) continue;
                         assign(ad.packageName, null, 0, bmp, ad.caption);
                         break;

@@ -229,8 +229,8 @@ public class StatisticsReport {
 			long t = ci.total;
 			// Bars scale to the largest total. For example, with 20 columns, t=3 and m=12 give 5
 			// dashes, while t=1 and m=100 round to 0 and are raised to 1 so nonzero totals stay
-			// visible.
-			int dashes = (int) (barO * t / m);
+			// visible. When every total is 0 there is no scale and every bar stays empty.
+			int dashes = m == 0 ? 0 : (int) (barO * t / m);
 			if (t > 0 && dashes == 0)
 				dashes = 1;
 

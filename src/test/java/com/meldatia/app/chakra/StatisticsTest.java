@@ -62,6 +62,17 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aSessionStoppedAtOnceShowsAnEmptyTimeBar() {
+        MainActivity main = startMain();
+        ListView list = main.findViewById(R.id.list_chakras);
+        clickRow(list, 0);
+        clickRow(list, 0);
+        menu(main, 1);
+        choose(latestDialog().findViewById(R.id.spin_report), 3);
+        assertEquals("Root (Muladhara)00:00:00;", bars(main));
+    }
+
+    @Test
     public void thePeriodAndTheChakraKeepOnlyWhatTheyName() {
         prefs().edit().putString("STATS_0", "20200115=1,1000\n" + today() + "=1,1000\n")
                 .putString("STATS_2", today() + "=1,1000\n").commit();
