@@ -29,6 +29,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +78,7 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
     }
 
     public final AtomicBoolean adsStarted = new AtomicBoolean(false);
-    public G1.c_2 consentInfo;
+    public ConsentInformation consentInfo;
 
     /**
      * Loads the PRO status
@@ -695,13 +699,13 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
     public void requestConsent() {
 
 
-        G1.d_2 params = new G1.d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInfo = G1.f_2.a(this);
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
 
-        consentInfo.a(
+        consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
                 this::requestConsentForm, // when the update succeeds, load and show the form if required
@@ -710,18 +714,18 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
 
         // Checked right after the update is requested, without waiting for its callbacks. True
         // starts ads, and false removes any banner.
-        if (consentInfo.b()) {
+        if (consentInfo.canRequestAds()) {
             initAds();
         } else { destroyBannerAd();}
     }
 
     private void requestConsentForm() {
-        G1.f_2.b(this,
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this,
                 this::onConsentResult
         );
     }
 
-    private void onConsentResult(G1.e_2 e) {
+    private void onConsentResult(FormError e) {
         // A null argument is the success path. Ads start only with consent; otherwise the upgrade
         // dialog opens and the banner is removed. An error also removes the banner.
         if (e == null) {
@@ -735,7 +739,7 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
          destroyBannerAd();
     }
 
-    private static void ignoreConsentError(G1.e_2 e) {
+    private static void ignoreConsentError(FormError e) {
         // Could be network failure; something else we don't care about.
     }
 

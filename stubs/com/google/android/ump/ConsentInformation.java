@@ -3,7 +3,7 @@
  * The update always succeeds on the main looper; ads may be requested where the IABTCF values in
  * the default preferences say that GDPR does not apply or that purpose 1 is consented.
  */
-package G1;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,28 +12,29 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-public class c_2 {
+public class ConsentInformation {
     private final SharedPreferences prefs;
 
-    c_2(Context context) {
+    ConsentInformation(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public interface b_2 {
-        void a();
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
     }
 
-    public interface a_2 {
-        void a(e_2 error);
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError error);
     }
 
     /** Updates the consent information, then calls onSuccess. */
-    public void a(Activity activity, d_2 params, b_2 onSuccess, a_2 onFailure) {
-        new Handler(Looper.getMainLooper()).post(onSuccess::a);
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+        new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
     }
 
     /** Whether ads may be requested. */
-    public boolean b() {
+    public boolean canRequestAds() {
         return prefs.getInt("IABTCF_gdprApplies", 0) != 1
                 || prefs.getString("IABTCF_PurposeConsents", "").startsWith("1");
     }
