@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import g1.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
  * Counts distinct days the app is opened, using default SharedPreferences. On qualifying days it
- * starts a request through D1.d_2.
+ * starts an in-app review request through ReviewManagerFactory.
  */
 public class AdRequestTracker {
     Context context;
@@ -31,17 +34,17 @@ public class AdRequestTracker {
                 .format(Calendar.getInstance().getTime());
     }
 
-    private static void onResult(i_2 res) {
+    private static void onResult(Task<Void> res) {
     }
 
-    private void maybeShowAd(int appOpenCount, int numRequests, D1.c_2 adProvider, i_2 res) {
-        // Counters are written only when res.m() is true, so a failed result leaves lastRequestAt
+    private void maybeLaunchReview(int appOpenCount, int numRequests, ReviewManager reviewManager, Task<ReviewInfo> res) {
+        // Counters are written only when res.isSuccessful() is true, so a failed result leaves lastRequestAt
         // unchanged and a later day can retry.
-        if (res.m()) {
-            D1.b_2 adRes = (D1.b_2) res.j();
+        if (res.isSuccessful()) {
+            ReviewInfo reviewInfo = res.getResult();
             saveInt("IARR_LAST_REQUESTED_AT_COUNT", appOpenCount);
             saveInt("IARR_NUM_REQUESTS", numRequests + 1);
-            adProvider.a((Activity) context, adRes).b(AdRequestTracker::onResult);
+            reviewManager.launchReviewFlow((Activity) context, reviewInfo).addOnCompleteListener(AdRequestTracker::onResult);
         }
     }
 
@@ -85,8 +88,8 @@ public class AdRequestTracker {
         // With nReq 3, interval 30 and the last request on day 3, the next trigger is day 34,
         // since 34 - 3 = 31 > 30.
         if ((openDaysCount == nReq) || (interval > 0 && (openDaysCount - lastRequestAt) > interval)) {
-            D1.c_2 provider = D1.d_2.a(context);
-            provider.b().b(((r -> maybeShowAd(openDaysCount, numRequests, provider, r))));
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
+            reviewManager.requestReviewFlow().addOnCompleteListener(r -> maybeLaunchReview(openDaysCount, numRequests, reviewManager, r));
         }
     }
 }
