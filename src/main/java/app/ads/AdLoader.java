@@ -83,7 +83,7 @@ public class AdLoader {
     private static boolean downloadTo(String sUrl, File dest) {
         try {
             URL url = new URL(sUrl);
-            int length = (int) (url.openConnection().getContentLength());
+            int length = url.openConnection().getContentLength();
             if (length <= 0) return false;
             byte[] buf = new byte[length];
             try (DataInputStream inf = new DataInputStream(url.openStream())) {

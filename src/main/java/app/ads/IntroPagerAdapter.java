@@ -44,8 +44,8 @@ public class IntroPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LinearLayout view = (LinearLayout) View.inflate(context, R.layout.item_page, null);
         ((ImageView) view.findViewById(R.id.icon_image)).setImageResource(images[position]);
-        TextView tviewScreenText = ((TextView) view.findViewById(R.id.txt_title));
-        TextView tviewScreenSubText = ((TextView) view.findViewById(R.id.txt_text));
+        TextView tviewScreenText = view.findViewById(R.id.txt_title);
+        TextView tviewScreenSubText = view.findViewById(R.id.txt_text);
         tviewScreenText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         tviewScreenSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
         tviewScreenText.setText(titles[position]);

@@ -50,7 +50,7 @@ public class LabelAdapter extends ArrayAdapter {
         if (padding > 0)
             view.setPadding(padding, 0, padding, 0);
 
-        return (View) view;
+        return view;
     }
 
     @Override

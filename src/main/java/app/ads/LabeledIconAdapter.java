@@ -47,9 +47,9 @@ public class LabeledIconAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_label_icon, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon_image);
-            holder.badge = (ImageView) convertView.findViewById(R.id.badge_image);
-            holder.title = (TextView) convertView.findViewById(R.id.txt_label);
+            holder.icon = convertView.findViewById(R.id.icon_image);
+            holder.badge = convertView.findViewById(R.id.badge_image);
+            holder.title = convertView.findViewById(R.id.txt_label);
             // Sizing happens only on first inflation; recycled rows keep it.
             setSquareSize(holder.icon, size);
             setSquareSize(holder.badge, size);

@@ -47,7 +47,7 @@ public class SelectableListAdapter extends ArrayAdapter {
         // set every one of them explicitly.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_check, null);
-        final TextView label = (TextView) convertView.findViewById(R.id.txt_label);
+        final TextView label = convertView.findViewById(R.id.txt_label);
         label.setText(labels[position]);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The row's position is stored as a string tag so the click listener can parse it back.
@@ -56,7 +56,7 @@ public class SelectableListAdapter extends ArrayAdapter {
             convertView.setBackgroundColor(0xFF999999);
         else
             convertView.setBackgroundColor(Color.parseColor(colors[position]));
-        final ImageView iconView = (ImageView) convertView.findViewById(R.id.icon_check);
+        final ImageView iconView = convertView.findViewById(R.id.icon_check);
         if (selected.contains("" + position)) {
             label.setPaintFlags(label.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             iconView.setImageResource(R.drawable.checkbox_marked);
@@ -68,7 +68,7 @@ public class SelectableListAdapter extends ArrayAdapter {
             iconView.setImageResource(R.drawable.checkbox_blank_outline);
             iconView.setTag("N");
         }
-        final ImageView iconImage = (ImageView) convertView.findViewById(R.id.icon_image);
+        final ImageView iconImage = convertView.findViewById(R.id.icon_image);
         iconImage.setImageResource(icons[position]);
 
         // Both icons become squares of textSize*2 + 2*pad. For example, iconSize 64 and textSize

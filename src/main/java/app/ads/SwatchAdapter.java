@@ -56,8 +56,8 @@ public class SwatchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_index_image, null);
             holder = new SwatchAdapter.ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon_image);
-            holder.label = (TextView) convertView.findViewById(R.id.txt_label);
+            holder.icon = convertView.findViewById(R.id.icon_image);
+            holder.label = convertView.findViewById(R.id.txt_label);
             convertView.setTag(holder);
         } else
             holder = (SwatchAdapter.ViewHolder) convertView.getTag();

@@ -33,9 +33,9 @@ public class TextIconAdapter extends ArrayAdapter {
         // content from another position remains.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_image_text, null);
-        final TextView label = (TextView) convertView.findViewById(R.id.txt_label);
+        final TextView label = convertView.findViewById(R.id.txt_label);
         label.setText(labels[position]);
-        final ImageView iconImage = (ImageView) convertView.findViewById(R.id.icon_image);
+        final ImageView iconImage = convertView.findViewById(R.id.icon_image);
         iconImage.setImageResource(icons[position]);
         return convertView;
     }

@@ -64,7 +64,7 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
     public String exitCountKey = "HOME_BUTTON_EXIT_COUNT";
     public int exitThreshold = 3;
     public final String lastAdTimeKey = "LAST_AD_TIME"; // long timestamp
-    public final long adIntervalMillis = 7200L; // interval in seconds (2 hours)
+    public final long adIntervalSecs = 7200L; // 2 hours
 
     boolean isPro = false;//purchase status
     private boolean billingReady = false;
@@ -590,9 +590,9 @@ public abstract class AdBillingActivity extends AppCompatActivity implements f_2
      *
      * NOTE: This is different from ads not being allowed!!*/
     boolean shouldShowInterstitial() {
-        // adIntervalMillis holds seconds despite its name: 7200 * 1000 = 7,200,000 ms = 2 hours.
+        // 7200 s * 1000 = 7,200,000 ms = 2 hours.
         // With no ad shown yet the stored time is 0, so the first check passes.
-        return !isPro && !isTestLab() && (System.currentTimeMillis() - getLastAdTime() > adIntervalMillis*1000);
+        return !isPro && !isTestLab() && (System.currentTimeMillis() - getLastAdTime() > adIntervalSecs*1000);
     }
 
 

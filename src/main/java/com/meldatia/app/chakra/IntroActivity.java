@@ -109,8 +109,8 @@ public class IntroActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intro);
-		viewPager = (ViewPager) findViewById(R.id.pager_intro);
-		dotsLayout = (LinearLayout)findViewById(R.id.layoutDots);
+		viewPager = findViewById(R.id.pager_intro);
+		dotsLayout = findViewById(R.id.layoutDots);
 
 		//calculate display metrics
 		DisplayMetrics dm = new DisplayMetrics();
@@ -118,12 +118,9 @@ public class IntroActivity extends Activity {
 		int screenWidth = dm.widthPixels;
 
 		//populate contents of screen
-		int[] images = pageImages;
-		CharSequence[] titles = pageTitles;
-		CharSequence[] texts = pageTexts;
 		// Title and text sizes scale with screen width; on a 1080 px wide screen they are 77 and
 		// 67 pixels.
-		IntroPagerAdapter adapter = new IntroPagerAdapter(this, images, titles, texts, screenWidth/14, screenWidth/16);
+		IntroPagerAdapter adapter = new IntroPagerAdapter(this, pageImages, pageTitles, pageTexts, screenWidth/14, screenWidth/16);
 		viewPager.setAdapter(adapter);
 
 		//one dot per page
@@ -148,7 +145,7 @@ public class IntroActivity extends Activity {
 			}
 		});
 
-		getStartedText = (TextView)findViewById(R.id.txt_get_started);
+		getStartedText = findViewById(R.id.txt_get_started);
 		// Pixel size, e.g. 1080 / 16 = 67 px after integer division.
 		getStartedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/16);
 	}

@@ -111,7 +111,7 @@ public class MySeekBarPreference extends Preference implements SeekBar.OnSeekBar
         try {
             // move our seekbar to the new view we've been given
             ViewParent oldContainer = seekBar.getParent();
-            ViewGroup newContainer = (ViewGroup) view.findViewById(R.id.seekBarPrefBarContainer);
+            ViewGroup newContainer = view.findViewById(R.id.seekBarPrefBarContainer);
 
             if (oldContainer != newContainer) {
                 // remove the seekbar from the old view

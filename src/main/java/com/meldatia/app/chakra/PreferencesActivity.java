@@ -155,7 +155,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	}
 
 	void updateTextSummary(String key) {
-		Preference preference = (Preference) getPreferenceScreen().findPreference(key);
+		Preference preference = getPreferenceScreen().findPreference(key);
 		String mysub = (String)preference.getSummary();
 		String[] sublines = mysub.split("\n");
 		// Preferences that are not EditTextPreference keep their summary unchanged.

@@ -53,13 +53,13 @@ public class StartActivity extends Activity {
 		
 		boolean gotImport = false;
 		if (this.getIntent().getBooleanExtra("EXPORT", false)) {
-			PrefsBackup stats = new PrefsBackup(this, prefs);
+			PrefsBackup backup = new PrefsBackup(this, prefs);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			Calendar calendar = Calendar.getInstance();
 			String today = sdf.format(calendar.getTime());
 			// The "DATA" section lists the global keys with a value each; REPORT_SETTINGS holds
 			// six "|"-separated fields with today as yyyyMMdd in both date fields.
-			stats.appendString("DATA", "EXIT_MINUTES", "0")
+			backup.appendString("DATA", "EXIT_MINUTES", "0")
 			.appendString("DATA", "SORTED_LIST", "0")
 			.appendBoolean("DATA", "SHOW_LEGEND", true)
 			.appendBoolean("DATA", "IS_GRID_VIEW", false)
@@ -93,13 +93,12 @@ public class StartActivity extends Activity {
 	    	// One TOTAL_, CHANT_COUNT_ and STATS_ key per entry of MainActivity.chakraTitleIds,
 	    	// e.g. TOTAL_0 to TOTAL_6 for seven entries.
 	    	for (int i=0; i<MainActivity.chakraTitleIds.length; i++) {
-				int id=i;
-				stats.appendInt("DATA", "TOTAL_"+id, 0);
-				stats.appendInt("DATA", "CHANT_COUNT_"+id, 0);
-				stats.appendString("DATA", "STATS_"+id, "");
+				backup.appendInt("DATA", "TOTAL_"+i, 0);
+				backup.appendInt("DATA", "CHANT_COUNT_"+i, 0);
+				backup.appendString("DATA", "STATS_"+i, "");
 	    	}
 
-			String finalBackup = stats.buildBackup("DATA");
+			String finalBackup = backup.buildBackup("DATA");
 			PackageManager pm = getPackageManager();
 			// The companion package is this package name with "pro" appended.
 			String otherAppName = getPackageName()+"pro";

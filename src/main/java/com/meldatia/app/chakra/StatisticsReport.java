@@ -42,21 +42,12 @@ public class StatisticsReport {
 	 * gives 01:02:05 and 90000000 ms gives 25:00:00.
 	 */
 	public static String formatDuration(long duration) {
-		long t = (long) duration / 1000L;
+		long t = duration / 1000L;
 		int seconds = (int) (t % 60L);
 		int minutes = (int) ((t / 60L) % 60L);
 		int hour = (int) (t / 3600L);
 
-		String ret = "";
-		String ss = padTwoDigits(seconds);
-		if (minutes > 0 || hour > 0) {
-			ret = padTwoDigits(minutes) + ":" + ss;
-		}
-		if (hour > 0) {
-			padTwoDigits(hour);
-		}
-		
-		return padTwoDigits(hour) + ":" + padTwoDigits(minutes) + ":" + ss;
+		return padTwoDigits(hour) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
 	}
 
 	static String padTwoDigits(int n) {
@@ -127,7 +118,7 @@ public class StatisticsReport {
 		Iterator it = dateKeys.iterator();
 		while (it.hasNext()) {
 			Integer date = (Integer) it.next();
-			byMonthBuddy.put(date, (ArrayList) byMonth.get(date));
+			byMonthBuddy.put(date, byMonth.get(date));
 		}
 
 		return byMonthBuddy;
@@ -220,9 +211,9 @@ public class StatisticsReport {
 		String report = "";
 		// Bar area is what remains after both borders, label and count. For example, width 40,
 		// label 10 and count 8 leave 20 columns.
-		int barO = width - 2 - labelWidth - countWidth;
+		int barWidth = width - 2 - labelWidth - countWidth;
 		String spaces = spaceRun(labelWidth);
-		report = report + "<font face='monospace'>"+spaces + "-" + dashRun(barO) + "-<br>";
+		report = report + "<font face='monospace'>"+spaces + "-" + dashRun(barWidth) + "-<br>";
 		long m = maxCount(data);
 		for (int i = 0; i < data.size(); i++) {
 			ChantInfo ci = (ChantInfo) data.get(i);
@@ -230,27 +221,27 @@ public class StatisticsReport {
 			// Bars scale to the largest total. For example, with 20 columns, t=3 and m=12 give 5
 			// dashes, while t=1 and m=100 round to 0 and are raised to 1 so nonzero totals stay
 			// visible. When every total is 0 there is no scale and every bar stays empty.
-			int dashes = m == 0 ? 0 : (int) (barO * t / m);
+			int dashes = m == 0 ? 0 : (int) (barWidth * t / m);
 			if (t > 0 && dashes == 0)
 				dashes = 1;
 
 			// With no label column the label goes on its own line above the bar, followed by a
 			// blank line.
 			if (labelWidth == 0) {
-				report = report + "|" + ci.label + spaceRun(barO - ci.label.length()) + "|<br>";
-				report = report + "|" + redBar(dashes) + spaceRun(barO - dashes)+  "|<br>";
-				report = report + "|" + spaceRun(barO) + "|<br>";
+				report = report + "|" + ci.label + spaceRun(barWidth - ci.label.length()) + "|<br>";
+				report = report + "|" + redBar(dashes) + spaceRun(barWidth - dashes)+  "|<br>";
+				report = report + "|" + spaceRun(barWidth) + "|<br>";
 			} else {
 				report = report + padRight(ci.label, labelWidth) + "\u2524"
-						+ redBar(dashes) + spaceRun(barO - dashes) + "\u251c" + ci.suffix
+						+ redBar(dashes) + spaceRun(barWidth - dashes) + "\u251c" + ci.suffix
 						+ "<br>";
 				// Spacer lines go only between bars, not after the last one.
 				if (i != data.size()-1) 
-					report = report + spaces + "|" + spaceRun(barO) + "|<br>";
+					report = report + spaces + "|" + spaceRun(barWidth) + "|<br>";
 			}
 
 		}
-		report = report + spaces + "-" + dashRun(barO) + "-<br></font>";
+		report = report + spaces + "-" + dashRun(barWidth) + "-<br></font>";
 		return report;
 	}
 
@@ -400,7 +391,7 @@ public class StatisticsReport {
 			if (byCat.containsKey(index))
 				byCat.put(index, (Long) byCat.get(index) + ce.getDelay());
 			else {
-				byCat.put(index, (Long)ce.getDelay());
+				byCat.put(index, ce.getDelay());
 				catList.add(index);
 			}
 		}
